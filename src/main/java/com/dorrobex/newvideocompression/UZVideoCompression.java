@@ -95,7 +95,9 @@ public class UZVideoCompression extends UZModule {
 	}
 
 	public void jsmethod_cancel(final UZModuleContext moduleContext){
-		
+		if (mCompressor != null){
+			mCompressor.cancel();
+		}
 	}
 	
 	public void jsmethod_clearCache(final UZModuleContext moduleContext){
