@@ -84,6 +84,16 @@ public class UZVideoCompressionTest {
 	}
 
 	@Test
+	public void callbackAddsPathOnlyWhenCompleted() throws Exception {
+		module.callback(context, "completed", 100, "/out.mp4");
+		module.callback(context, "exporting", 5, "/out.mp4");
+		module.callback(null, "failed", 0, null);
+		assertEquals("{\"eventType\":\"completed\",\"path\":\"\\/out.mp4\",\"progress\":100}", context.results.poll().toString());
+		assertEquals("{\"eventType\":\"exporting\",\"progress\":5}", context.results.poll().toString());
+		assertTrue(context.results.isEmpty());
+	}
+
+	@Test
 	public void cancelEndsWithFailedAndRemovesPartialFile() throws Exception {
 		module.jsmethod_compression(context);
 		module.jsmethod_cancel(context);
