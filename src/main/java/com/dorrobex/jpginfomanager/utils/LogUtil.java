@@ -94,12 +94,12 @@ public class LogUtil {
 				if (!path.getParentFile().exists()) {
 					path.getParentFile().mkdirs();
 				}
-				FileOutputStream fos = new FileOutputStream(
-						path, true);
-				fos.write((nowTimeFormatStr() + ":" + content + "\n")
-						.getBytes());
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(
+						path, true)) {
+					fos.write((nowTimeFormatStr() + ":" + content + "\n")
+							.getBytes());
+					fos.flush();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
