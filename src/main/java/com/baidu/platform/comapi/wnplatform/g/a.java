@@ -25,22 +25,22 @@ import io.dcloud.H5892A291.R;
  */
 public class a extends ItemizedOverlay {
 
-    private View b;
-    private ImageView c_3;
-    private ImageView d;
-    private Context e;
+    private View markerView;
+    private ImageView upImage;
+    private ImageView downImage;
+    private Context context;
 
     /**
      * Returns the single shared overlay held by the nested holder class, created the first time
      * this is called.
      */
     public static a b() {
-        return a_2.a;
+        return Holder.INSTANCE;
     }
 
-    private static class a_2 {
+    private static class Holder {
         // 静态内部类实现单例
-        static final a a = new a();
+        static final a INSTANCE = new a();
     }
 
     /**
@@ -52,23 +52,23 @@ public class a extends ItemizedOverlay {
     }
 
     public void a(Context context,int[] x, int[] y, int[] type) {
-        this.e =context;
-        Bundle b = new Bundle();
+        this.context =context;
+        Bundle bundle = new Bundle();
 
         // Clears earlier markers so each call shows only the points passed in; x, y and type are
         // read by the same index and must be at least as long as x.
         removeAll();
         for (int i = 0; i<x.length; i++) {
 
-            b.putDouble("x", x[i]);
-            b.putDouble("y", y[i]);
+            bundle.putDouble("x", x[i]);
+            bundle.putDouble("y", y[i]);
             // Type codes outside the RouteGuideKind range are skipped and get no marker.
             if (type[i] < RouteGuideKind.values().length) {
                 int[] resId = c.a(RouteGuideKind.values()[type[i]]);
-                b.putInt("upResId", resId[0]);
-                b.putInt("downResId", resId[1]);
+                bundle.putInt("upResId", resId[0]);
+                bundle.putInt("downResId", resId[1]);
                 // The one Bundle is reused, so every key is rewritten before each call.
-                a(context,b);
+                a(context,bundle);
             }
         }
     }
@@ -87,7 +87,7 @@ public class a extends ItemizedOverlay {
         MarkerOptions mo = null;
         mo = new MarkerOptions();
 
-        BitmapDescriptor bitmap = a(context, upResId, downResId);
+        BitmapDescriptor bitmap = buildIcon(context, upResId, downResId);
 
 
         // When the icon cannot be built, the point is dropped instead of added without an icon.
@@ -98,24 +98,24 @@ public class a extends ItemizedOverlay {
         }
     }
 
-    private BitmapDescriptor a(Context context, int upResId, int downResId) {
+    private BitmapDescriptor buildIcon(Context context, int upResId, int downResId) {
         try {
-            Activity a = (Activity) context;
-            LayoutInflater mLayoutInflater = a.getLayoutInflater();
-            b = mLayoutInflater.inflate(R.layout.dialog_box_list_layout, null);
+            Activity activity = (Activity) context;
+            LayoutInflater mLayoutInflater = activity.getLayoutInflater();
+            markerView = mLayoutInflater.inflate(R.layout.dialog_box_list_layout, null);
 
-            c_3 = (ImageView) b.findViewById(cn.smssdk.R.string.smssdk_error_detail_466);
-            c_3.setImageResource(upResId);
-            d = (ImageView) b.findViewById(cn.smssdk.R.string.smssdk_error_detail_467);
-            d.setImageResource(downResId);
+            upImage = (ImageView) markerView.findViewById(cn.smssdk.R.string.smssdk_error_detail_466);
+            upImage.setImageResource(upResId);
+            downImage = (ImageView) markerView.findViewById(cn.smssdk.R.string.smssdk_error_detail_467);
+            downImage.setImageResource(downResId);
 
             // The layout is never attached to a window, so it is measured at its natural size and
             // laid out by hand before its drawing cache can be read.
-            b.setDrawingCacheEnabled(true);
-            b.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            b.layout(0, 0, b.getMeasuredWidth(), b.getMeasuredHeight());
-            b.buildDrawingCache();
-            Bitmap bitmap = b.getDrawingCache();
+            markerView.setDrawingCacheEnabled(true);
+            markerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            markerView.layout(0, 0, markerView.getMeasuredWidth(), markerView.getMeasuredHeight());
+            markerView.buildDrawingCache();
+            Bitmap bitmap = markerView.getDrawingCache();
             BitmapDescriptor mInFo = BitmapDescriptorFactory.fromBitmap(bitmap);
             return mInFo;
         } catch (Exception e) {

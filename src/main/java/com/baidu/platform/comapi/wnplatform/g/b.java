@@ -25,22 +25,22 @@ import io.dcloud.H5892A291.R;
  */
 public class b extends ItemizedOverlay {
 
-    private View b_3;
-    private TextView c;
-    private ImageView d;
+    private View markerView;
+    private TextView indexText;
+    private ImageView pinImage;
 
-    private Context e;
+    private Context context;
 
     /**
      * Returns the single shared overlay, created on first use through the nested holder class.
      */
     public static b b() {
-        return b.a.a;
+        return Holder.INSTANCE;
     }
 
-    private static class a {
+    private static class Holder {
         // 静态内部类实现单例
-        static final b a = new b();
+        static final b INSTANCE = new b();
     }
 
     /**
@@ -52,23 +52,23 @@ public class b extends ItemizedOverlay {
 
     // 加入marker
     public void a(Context context,int[] x, int[] y, int[] seraize) {
-        this.e =context;
-        Bundle b = new Bundle();
+        this.context =context;
+        Bundle bundle = new Bundle();
 
         // Earlier markers are removed first; seraize gives the label for each point and must be at
         // least as long as x.
         removeAll();
         for (int i = 0; i<x.length; i++) {
             // The Bundle is shared across points, and all three keys are overwritten on each pass.
-            b.putDouble("x", x[i]);
-            b.putDouble("y", y[i]);
-            b.putInt("index",seraize[i]);
+            bundle.putDouble("x", x[i]);
+            bundle.putDouble("y", y[i]);
+            bundle.putInt("index",seraize[i]);
 
-            a(context,b);
+            addMarker(context,bundle);
         }
     }
 
-    private void a(Context context ,Bundle bundle) {
+    private void addMarker(Context context ,Bundle bundle) {
         // 依次取出经纬度
         double lng = bundle.getDouble("x");
         double lat = bundle.getDouble("y");
@@ -83,7 +83,7 @@ public class b extends ItemizedOverlay {
         MarkerOptions mo = null;
         mo = new MarkerOptions();
 
-        BitmapDescriptor bitmap = a(context, index);
+        BitmapDescriptor bitmap = buildIcon(context, index);
 
         // A point whose icon fails to build is left off the overlay.
         if (bitmap != null) {
@@ -94,29 +94,29 @@ public class b extends ItemizedOverlay {
     }
 
 
-    private BitmapDescriptor a(Context context, int index) {
+    private BitmapDescriptor buildIcon(Context context, int index) {
         try {
-            Activity a = (Activity) context;
-            LayoutInflater mLayoutInflater = a.getLayoutInflater();
-            b_3 = mLayoutInflater.inflate(R.layout.dialog_box_inputbox_layout, null);
-            c = (TextView) b_3.findViewById(cn.smssdk.R.string.smssdk_error_detail_465);
-            d = (ImageView) b_3.findViewById(cn.smssdk.R.string.smssdk_error_detail_464);
+            Activity activity = (Activity) context;
+            LayoutInflater mLayoutInflater = activity.getLayoutInflater();
+            markerView = mLayoutInflater.inflate(R.layout.dialog_box_inputbox_layout, null);
+            indexText = (TextView) markerView.findViewById(cn.smssdk.R.string.smssdk_error_detail_465);
+            pinImage = (ImageView) markerView.findViewById(cn.smssdk.R.string.smssdk_error_detail_464);
             // In mode 2 the marker shows its number, for example index 3 shows "3"; in any other
             // mode every marker shows the same fixed character.
             if (a_2.a().c() == 2) {
-                c.setText("" + index);
+                indexText.setText("" + index);
             } else {
-                c.setText("途");
+                indexText.setText("途");
             }
 
             // The view is detached, so it must be measured and laid out before its drawing cache
             // holds anything.
-            b_3.setDrawingCacheEnabled(true);
-            b_3.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            b_3.layout(0, 0, b_3.getMeasuredWidth(), b_3.getMeasuredHeight());
-            b_3.buildDrawingCache();
+            markerView.setDrawingCacheEnabled(true);
+            markerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            markerView.layout(0, 0, markerView.getMeasuredWidth(), markerView.getMeasuredHeight());
+            markerView.buildDrawingCache();
 
-            Bitmap bitmap = b_3.getDrawingCache();
+            Bitmap bitmap = markerView.getDrawingCache();
 
             BitmapDescriptor mInFo = BitmapDescriptorFactory.fromBitmap(bitmap);
             return mInFo;

@@ -64,7 +64,7 @@ public class OverlayTest {
 
 	/** The number view of the last waypoint marker drawn. */
 	private static String label() throws Exception {
-		Field field = b.class.getDeclaredField("c");
+		Field field = b.class.getDeclaredField("indexText");
 		field.setAccessible(true);
 		return ((TextView) field.get(b.b())).getText().toString();
 	}
