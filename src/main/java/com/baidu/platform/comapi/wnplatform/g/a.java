@@ -14,7 +14,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.inner.GeoPoint;
 import com.baidu.platform.comapi.walknavi.b_2;
 import com.baidu.platform.comapi.walknavi.f.a.c;
 
@@ -80,12 +79,10 @@ public class a extends ItemizedOverlay {
         int upResId = bundle.getInt("upResId");
         int downResId = bundle.getInt("downResId");
         // Note that x is read as longitude and y as latitude.
-        new GeoPoint(lat, lng);
         LatLng p = new LatLng(lat, lng);
 
         // 创建marker的配置
-        MarkerOptions mo = null;
-        mo = new MarkerOptions();
+        MarkerOptions mo = new MarkerOptions();
 
         BitmapDescriptor bitmap = buildIcon(context, upResId, downResId);
 
@@ -100,13 +97,12 @@ public class a extends ItemizedOverlay {
 
     private BitmapDescriptor buildIcon(Context context, int upResId, int downResId) {
         try {
-            Activity activity = (Activity) context;
-            LayoutInflater mLayoutInflater = activity.getLayoutInflater();
-            markerView = mLayoutInflater.inflate(R.layout.dialog_box_list_layout, null);
+            LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+            markerView = inflater.inflate(R.layout.dialog_box_list_layout, null);
 
-            upImage = (ImageView) markerView.findViewById(cn.smssdk.R.string.smssdk_error_detail_466);
+            upImage = markerView.findViewById(cn.smssdk.R.string.smssdk_error_detail_466);
             upImage.setImageResource(upResId);
-            downImage = (ImageView) markerView.findViewById(cn.smssdk.R.string.smssdk_error_detail_467);
+            downImage = markerView.findViewById(cn.smssdk.R.string.smssdk_error_detail_467);
             downImage.setImageResource(downResId);
 
             // The layout is never attached to a window, so it is measured at its natural size and
@@ -116,8 +112,7 @@ public class a extends ItemizedOverlay {
             markerView.layout(0, 0, markerView.getMeasuredWidth(), markerView.getMeasuredHeight());
             markerView.buildDrawingCache();
             Bitmap bitmap = markerView.getDrawingCache();
-            BitmapDescriptor mInFo = BitmapDescriptorFactory.fromBitmap(bitmap);
-            return mInFo;
+            return BitmapDescriptorFactory.fromBitmap(bitmap);
         } catch (Exception e) {
             return null;
         }

@@ -14,7 +14,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.inner.GeoPoint;
 import com.baidu.platform.comapi.walknavi.b_2;
 import com.baidu.platform.comapi.wnplatform.a_2;
 
@@ -76,12 +75,10 @@ public class b extends ItemizedOverlay {
 
         com.baidu.platform.comapi.wnplatform.c.a.a("tag","addItem:lng:"+lng+"lat:"+lat+"index:"+index);
 
-        new GeoPoint(lat, lng);
         LatLng p = new LatLng(lat, lng);
 
         // 创建marker的配置
-        MarkerOptions mo = null;
-        mo = new MarkerOptions();
+        MarkerOptions mo = new MarkerOptions();
 
         BitmapDescriptor bitmap = buildIcon(context, index);
 
@@ -96,11 +93,10 @@ public class b extends ItemizedOverlay {
 
     private BitmapDescriptor buildIcon(Context context, int index) {
         try {
-            Activity activity = (Activity) context;
-            LayoutInflater mLayoutInflater = activity.getLayoutInflater();
-            markerView = mLayoutInflater.inflate(R.layout.dialog_box_inputbox_layout, null);
-            indexText = (TextView) markerView.findViewById(cn.smssdk.R.string.smssdk_error_detail_465);
-            pinImage = (ImageView) markerView.findViewById(cn.smssdk.R.string.smssdk_error_detail_464);
+            LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+            markerView = inflater.inflate(R.layout.dialog_box_inputbox_layout, null);
+            indexText = markerView.findViewById(cn.smssdk.R.string.smssdk_error_detail_465);
+            pinImage = markerView.findViewById(cn.smssdk.R.string.smssdk_error_detail_464);
             // In mode 2 the marker shows its number, for example index 3 shows "3"; in any other
             // mode every marker shows the same fixed character.
             if (a_2.a().c() == 2) {
@@ -118,8 +114,7 @@ public class b extends ItemizedOverlay {
 
             Bitmap bitmap = markerView.getDrawingCache();
 
-            BitmapDescriptor mInFo = BitmapDescriptorFactory.fromBitmap(bitmap);
-            return mInFo;
+            return BitmapDescriptorFactory.fromBitmap(bitmap);
         } catch (Exception e) {
             return null;
         }
