@@ -89,7 +89,7 @@ public class UzVideoScreenshotsProject extends UZModule {
 
             // A missing name only shows a toast; the capture still goes on.
             if (TextUtils.isEmpty(name)) {
-                Toast.makeText(context(), "图片名称必传项", 0).show();
+                Toast.makeText(context(), "图片名称必传项", Toast.LENGTH_SHORT).show();
             }
 
             if (TextUtils.isEmpty(path)) {
@@ -209,9 +209,8 @@ public class UzVideoScreenshotsProject extends UZModule {
         matrix.postRotate(angle);
         System.out.println("angle2=" + angle);
         // 创建新的图片
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+        return Bitmap.createBitmap(bitmap, 0, 0,
                 bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return resizedBitmap;
     }
 
 
@@ -243,7 +242,7 @@ public class UzVideoScreenshotsProject extends UZModule {
             if(file.exists()) {
                 DeleteFile(file);
             }else {
-                Toast.makeText(context(), "文件夹不存在", 0).show();
+                Toast.makeText(context(), "文件夹不存在", Toast.LENGTH_SHORT).show();
             }
         }
     }
